@@ -1,0 +1,29 @@
+package com.solrirel.logoquiz;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+public class Utils {
+
+	/**
+	 * True when either Wi-Fi or mobile data is connected.
+	 */
+	public static boolean checkNetworkStatus(Context context) {
+
+		ConnectivityManager connectivitymanager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		boolean wifi = connectivitymanager.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI).isConnected();
+
+		boolean sim_nw = connectivitymanager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE).isConnected();
+		return (sim_nw || wifi);
+	}
+
+	/**
+	 * Discards every message.
+	 */
+	public static void log(String tag, String msg) {
+	}
+}
