@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.flurry.android.FlurryAgent;
+import com.solrirel.logoquiz.category.CategoriesPlayActivity;
 import com.solrirel.logoquiz.category.CategoryQuestionActivity;
 import com.solrirel.logoquiz.category.ScreenReceiver;
 import com.solrirel.logoquiz.category.UserDetails;
@@ -62,6 +63,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.splash);
 		rate = (ImageView) findViewById(R.id.rate);
 		rate.setOnClickListener(this);
+		newgame_imageview = (Button) findViewById(R.id.newgame_imageview);
+		newgame_imageview.setOnClickListener(this);
 		if (!doneOnce) {
 			AppRater.app_launched(this);
 			doneOnce = true;
@@ -242,7 +245,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					"isGameInCategory", false);
 
 			// When launched from a category game, the "LOGO" extra is forwarded unchanged to
-			// CategoryQuestionActivity in a new task.
+			// CategoryQuestionActivity in a new task; otherwise the levels list opens.
 			if (isGameInCategory) {
 				Intent i = new Intent(MainActivity.this,
 						CategoryQuestionActivity.class);
@@ -251,6 +254,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				startActivity(i);
 				overridePendingTransition(R.anim.push_from_top,
 						R.anim.pull_from_bottom);
+			} else {
+				startActivity(new Intent(MainActivity.this, CategoriesPlayActivity.class));
 			}
 			overridePendingTransition(R.anim.pull_right_out,
 					R.anim.pull_right_in);

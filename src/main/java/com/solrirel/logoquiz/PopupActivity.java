@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import com.solrirel.logoquiz.category.UserDetails;
 
 /**
  * One activity shows several popups chosen by the byte extra POPUP_TYPE: 3 for a category unlock,
- * 0 for settings, 4 for a gift and 5 for a full page.
+ * 0 for settings, 2 for the user's details, 4 for a gift and 5 for a full page.
  */
 public class PopupActivity extends Activity implements View.OnClickListener {
 
@@ -71,6 +72,8 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 				sound.setImageResource(R.drawable.sound_off_button);
 
 			}
+		} else if (POPUP_TYPE == 2) {
+			setContentView(R.layout.user_details_popup);
 		} else if (POPUP_TYPE == 4) {
 			setContentView(R.layout.gift_popup);
 
@@ -134,6 +137,10 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.close:
+			// Only the user-details popup has a name field; its name goes back to the caller.
+			EditText userName = (EditText) findViewById(R.id.user_name);
+			if (userName != null)
+				setResult(RESULT_OK, new Intent().putExtra("username", userName.getText().toString()));
 			finish();
 			break;
 

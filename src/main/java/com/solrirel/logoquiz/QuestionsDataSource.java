@@ -43,7 +43,7 @@ public class QuestionsDataSource {
 
 	public static final String TABLE_QUIZ = "tQuestions";
 	public static final String TABLE_CATEGORY = "tCategory";
-	private static final String TABLE_LOGOS = "tLogo";
+	private static final String TABLE_LOGOS = "tLogos";
 
 	private static final String COLUMN_CATEGORY_ID = "_id";
 	private static final String COLUMN_ICATEGORY_ID = "iCategoryId";

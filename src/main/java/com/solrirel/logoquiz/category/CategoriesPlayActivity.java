@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -632,9 +633,9 @@ public class CategoriesPlayActivity extends Activity implements
 	@Override
 	public void OnPurchaseComplete() {
 		// The levels are reloaded on a separate thread so the database read stays off the UI
-		// thread.
+		// thread; the handler then tells the adapter on the UI thread.
 		new Thread(new Runnable() {
-			Handler handler = new Handler() {
+			Handler handler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -647,6 +648,7 @@ public class CategoriesPlayActivity extends Activity implements
 				dataSource.open();
 				levels = dataSource.getlevels();
 				dataSource.close();
+				handler.sendEmptyMessage(0);
 			}
 		}).start();
 	}

@@ -368,8 +368,7 @@ public class CategoryQuestionActivity extends Activity implements
 			e.printStackTrace();
 		}
 		questionImage.setImageBitmap(logoBitmap);
-		// An interstitial is requested on every logo load, including each next question loaded by
-		// resetQuestion.
+		// An interstitial is requested on every logo load.
 		JuneAdManager.showAd(this,
 				AdType.ANAdNetAdTypeInterstitial, this);
 
@@ -473,7 +472,7 @@ public class CategoryQuestionActivity extends Activity implements
 		Utils.debugLog(TAG, "SERIES IS : " + nSeries);
 		Utils.debugLog(TAG,
 				"Number of Entries : " + datasource.getNumberOfEntries());
-		logo = datasource.getLogo(nNumber);
+		logo = (MovieLogo) getIntent().getSerializableExtra("LOGO");
 		return logo;
 	}
 
@@ -502,8 +501,7 @@ public class CategoryQuestionActivity extends Activity implements
 				}
 			}
 
-			// The position is advanced and saved before the reveal, so the 500 ms reload in
-			// resetQuestion picks up the next logo.
+			// The position is advanced and saved before the reveal.
 			nNumber++;
 
 			if (nNumber >= datasource.getNumberOfEntries()) {
@@ -521,6 +519,7 @@ public class CategoryQuestionActivity extends Activity implements
 			mSoundManager.playSound(1);
 			isWrong = false;
 			isQuestionAnswered = true;
+			setResult(RESULT_OK, new Intent().putExtra("LOGO", logo));
 			try {
 				FlurryAgent.logEvent("CATEGORY_LOGO_RIGHT");
 			} catch (Exception e) {
@@ -573,13 +572,13 @@ public class CategoryQuestionActivity extends Activity implements
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-			// The answer reveal waits until the keyboard is actually gone. Result code 3 is
-			// InputMethodManager.RESULT_HIDDEN.
+			// The answer reveal waits until the keyboard is actually gone, or was hidden already.
 			ResultReceiver reciver = new ResultReceiver(new Handler()) {
 				@Override
 				protected void onReceiveResult(int resultCode, Bundle resultData) {
 					super.onReceiveResult(resultCode, resultData);
-					if (resultCode == 3) {
+					if (resultCode == InputMethodManager.RESULT_HIDDEN
+							|| resultCode == InputMethodManager.RESULT_UNCHANGED_HIDDEN) {
 						startMessageAnimation();
 
 						answerText.setVisibility(View.VISIBLE);
@@ -622,8 +621,8 @@ public class CategoryQuestionActivity extends Activity implements
 	}
 
 	/**
-	 * Reloads the question 500 ms after the reveal ends. A single Handler is created lazily and
-	 * reused. The handler clears isQuestionAnswered, which re-enables back navigation.
+	 * Goes back to the grid 500 ms after the reveal ends. The handler clears isQuestionAnswered,
+	 * which re-enables back navigation.
 	 */
 	private void resetQuestion() {
 
@@ -633,34 +632,7 @@ public class CategoryQuestionActivity extends Activity implements
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					isQuestionAnswered = false;
-
-					disAbleAnimation.start();
-					findViewById(R.id.question).clearAnimation();
-					findViewById(R.id.trophy).clearAnimation();
-					findViewById(R.id.bolt).clearAnimation();
-					findViewById(R.id.bolt).setClickable(true);
-					findViewById(R.id.question).setClickable(true);
-					findViewById(R.id.trophy).setClickable(true);
-					logo = getLogo();
-					initLogo();
-					answerEditText.setFocusableInTouchMode(true);
-					answerEditText.requestFocus();
-					findViewById(R.id.checkAnswer).setClickable(true);
-					answerStatus.setVisibility(View.GONE);
-					answerText.setVisibility(View.INVISIBLE);
-					totalHintused = 0;
-					answerEditText.setVisibility(View.VISIBLE);
-					findViewById(R.id.category_answer_layout).setVisibility(
-							View.VISIBLE);
-					findViewById(R.id.facebook).setVisibility(View.VISIBLE);
-					if (!userDetails.isScreenSmall()) {
-						findViewById(R.id.twitter).setVisibility(View.VISIBLE);
-					}
-					if (!userDetails.isScreenLarge()) {
-						findViewById(R.id.movie_icon).setOnClickListener(
-								CategoryQuestionActivity.this);
-					}
-
+					onBackPressed();
 				}
 			};
 		}
@@ -670,7 +642,7 @@ public class CategoryQuestionActivity extends Activity implements
 
 	/**
 	 * Sequence: the footer slides in and, as it starts, the logo answer animation runs. When the
-	 * footer animation ends, the footer is hidden and the next question is scheduled.
+	 * footer animation ends, the footer is hidden and the return to the grid is scheduled.
 	 */
 	private void startMessageAnimation() {
 

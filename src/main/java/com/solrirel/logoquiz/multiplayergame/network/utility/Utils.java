@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solrirel.logoquiz.R;
+
 import java.util.List;
 
 public class Utils {
@@ -106,10 +108,26 @@ public class Utils {
 	private static MediaPlayer player = null;
 	public static boolean isSoundOn = true;
 
+	/**
+	 * Plays the background music in a loop; no second player starts while one plays.
+	 */
 	public static void startBackGroundMusic(Context context) {
+		if (player == null) {
+			player = MediaPlayer.create(context, R.raw.background_music);
+			// create gives null when the file can't be played.
+			if (player != null) {
+				player.setLooping(true);
+				player.start();
+			}
+		}
 	}
 
 	public static void stopBackgroundMusic() {
+		if (player != null) {
+			player.stop();
+			player.release();
+			player = null;
+		}
 	}
 
 	/**

@@ -1,0 +1,15 @@
+package com.mibevio.dungeons;
+
+/**
+ * The billing service's purchase states and response codes.
+ */
+public class Consts {
+
+	public enum PurchaseState {
+		PURCHASED, CANCELED
+	}
+
+	public enum ResponseCode {
+		RESULT_OK, RESULT_USER_CANCELED
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK's error (see Facebook).
+package com.solrirel.logoquiz.paid.facebookutilities;
+
+public class FacebookError extends RuntimeException {
+}
