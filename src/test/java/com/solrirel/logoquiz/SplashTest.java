@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.solrirel.logoquiz.category.CategoriesPlayActivity;
 import com.solrirel.logoquiz.category.UserDetails;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SplashTest extends GameTestSupport {
 
@@ -46,6 +51,24 @@ public class SplashTest extends GameTestSupport {
 		splash.findViewById(R.id.rate).performClick();
 		assertEquals("https://play.google.com/store/apps/details?id=com.solrirel.logoquiz",
 				nextStarted(splash).getDataString());
+	}
+
+	@Test
+	public void ratingIsAskedAfterFiveLaunchesAgainAfterLaterAndNotAfterRating() {
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int round = 0; round < 3; round++) {
+			ShadowAlertDialog.reset();
+			for (int launch = 1; launch < 5; launch++)
+				AppRater.app_launched(launcher);
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			AppRater.app_launched(launcher);
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(round < 2, ask != null);
+			if (round < 2)
+				ask.getButton(round == 0 ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("https://play.google.com/store/apps/details?id=com.solrirel.logoquiz", nextStarted(launcher).getDataString());
 	}
 
 	@Test
