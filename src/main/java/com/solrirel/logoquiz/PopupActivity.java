@@ -151,6 +151,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 			{
 			userDetails.setVolumeOn(false);
 			sound.setImageResource(R.drawable.sound_off_button);
+			com.solrirel.logoquiz.multiplayergame.network.utility.Utils.stopBackgroundMusic();
 			}
 		else
 		{

@@ -1,5 +1,6 @@
 package com.solrirel.logoquiz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,17 @@ public class MusicTest extends GameTestSupport {
 		assertTrue(music.isPlaying() && music.isLooping());
 		list.pause().resume();
 		assertTrue("one player", music == music());
+
+		// Settings from the list: Sound Off stops the music, Sound On plays it again on return.
+		for (boolean soundOn : new boolean[] { false, true }) {
+			list.get().findViewById(R.id.settings).performClick();
+			list.pause();
+			PopupActivity settings = start(PopupActivity.class, nextStarted(list.get()));
+			settings.findViewById(R.id.sound).performClick();
+			settings.findViewById(R.id.close).performClick();
+			list.resume();
+			assertEquals(soundOn, music() != null && music().isPlaying());
+		}
 
 		list.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
