@@ -44,6 +44,12 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 				MediaPlayer position_check_mp = MediaPlayer.create(this,
 						R.raw.short_achievement);
 				position_check_mp.start();
+				position_check_mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 
 				// A null lockedCategoryId fails in toUpperCase. The exception is caught and the
 				// popup finishes.
@@ -96,6 +102,12 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 				MediaPlayer position_check_mp = MediaPlayer.create(this,
 						R.raw.short_achievement);
 				position_check_mp.start();
+				position_check_mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 
 				TextView textView = (TextView) findViewById(R.id.label);
 				textView.setVisibility(View.GONE);
@@ -215,7 +227,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 		case R.id.support: {
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("html/text");
+			emailIntent.setType("text/html");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					"Feedback for Guess The Movie ");
 

@@ -312,6 +312,7 @@ public class QuestionsDataSource {
 				infoList.add(logo);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return infoList;
 	}
 
@@ -345,6 +346,7 @@ public class QuestionsDataSource {
 				logoStatus.add(cursor.getInt(0));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return logoStatus;
 
 	}
@@ -519,6 +521,7 @@ public class QuestionsDataSource {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 
 		return MovieLogos;
 
@@ -556,6 +559,7 @@ public class QuestionsDataSource {
 			logo.setAnswerImageUrl(cursor.getString(3).trim());
 			logo.setImageUrl(cursor.getString(9));
 		}
+		cursor.close();
 		return logo;
 	}
 

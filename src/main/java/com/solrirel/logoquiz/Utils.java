@@ -2,6 +2,7 @@ package com.solrirel.logoquiz;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class Utils {
 
@@ -16,8 +17,10 @@ public class Utils {
 		boolean wifi = connectivitymanager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).isConnected();
 
-		boolean sim_nw = connectivitymanager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).isConnected();
+		// A device without a mobile radio has no mobile network info.
+		NetworkInfo mobile = connectivitymanager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		boolean sim_nw = mobile != null && mobile.isConnected();
 		return (sim_nw || wifi);
 	}
 

@@ -182,6 +182,8 @@ public class CategoriesPlayActivity extends Activity implements
 	 * purchase. Level 0 is expected to be unlocked, since the previous entry is read.
 	 */
 	private void getLevels() {
+		unlockLevelOffset = Integer.MIN_VALUE;
+		toUnlockLevelId = 0;
 		dataSource = new QuestionsDataSource(this, false);
 		dataSource.open();
 		this.levels = dataSource.getlevels();

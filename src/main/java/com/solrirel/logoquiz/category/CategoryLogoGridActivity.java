@@ -462,7 +462,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 
 			if (bitmapWorkerTask != null) {
 				final String bitmapData = bitmapWorkerTask.data;
-				if (bitmapData.equalsIgnoreCase(data)) {
+				if (!bitmapData.equalsIgnoreCase(data)) {
 					bitmapWorkerTask.cancel(true);
 
 				} else {
@@ -504,6 +504,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 				in = mContext.getAssets().open("logos/" + resourceName);
 				BitmapFactory.decodeStream(in, new Rect(20, 20, 20, 20),
 						options);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -523,6 +524,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 				in = mContext.getAssets().open("logos/" + resourceName);
 				bitmap = BitmapFactory.decodeStream(in, new Rect(20, 20, 20,
 						20), options2);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -588,7 +590,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 						.findViewById(R.id.category_logo_image);
 
 				// Recycled views get a fresh tag on every bind. onClick needs it to pick the logo,
-				// because a click overwrites the tag with the page index.
+				// because a click overwrites the item frame's tag with the page index.
 				logoImage.setTag(position);
 
 				String resname = list.get(position).getImage();
@@ -619,7 +621,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 						CategoryQuestionActivity.class);
 
 				intent.putExtra("LOGO", (Serializable) list.get((Integer) v
-						.getTag()));
+						.findViewById(R.id.category_logo_image).getTag()));
 				getActivity().startActivityForResult(intent, 0);
 				getActivity().overridePendingTransition(R.anim.pull_right_out,
 						R.anim.pull_right_in);

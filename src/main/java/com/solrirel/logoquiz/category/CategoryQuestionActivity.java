@@ -62,6 +62,7 @@ import com.mibevio.dungeons.ResponseHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -135,6 +136,8 @@ public class CategoryQuestionActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		if (mSoundManager != null)
+			mSoundManager.release();
 		mSoundManager = new SoundManager();
 		mSoundManager.initSounds(getBaseContext());
 		mSoundManager.addSound(1, R.raw.correct);
@@ -360,9 +363,10 @@ public class CategoryQuestionActivity extends Activity implements
 		try {
 			// The Rect is an output parameter that receives nine-patch padding. Its starting
 			// values are not read.
-			logoBitmap = BitmapFactory.decodeStream(getAssets().open(
-					"logos/" + logo.getImage()), new Rect(10, 10, 10, 10),
+			InputStream in = getAssets().open("logos/" + logo.getImage());
+			logoBitmap = BitmapFactory.decodeStream(in, new Rect(10, 10, 10, 10),
 					getDownSampling(logo.getImage()));
+			in.close();
 			categoryLabel.setImageResource(getCategory());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -491,10 +495,11 @@ public class CategoryQuestionActivity extends Activity implements
 					&& logo.getAnswerImageUrl().length() > 0) {
 				try {
 					Utils.unbindDrawables(questionImage);
-					Bitmap logoBitmap = BitmapFactory.decodeStream(getAssets()
-							.open("logos/" + logo.getAnswerImageUrl()),
+					InputStream in = getAssets().open("logos/" + logo.getAnswerImageUrl());
+					Bitmap logoBitmap = BitmapFactory.decodeStream(in,
 							new Rect(10, 10, 10, 10), getDownSampling(logo
 									.getAnswerImageUrl()));
+					in.close();
 					questionImage.setImageBitmap(logoBitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -596,6 +601,7 @@ public class CategoryQuestionActivity extends Activity implements
 			}
 
 		} else {
+			CategoryLogoGridActivity.streakCount = 0;
 			if (userDetails.isVolumeOn()) {
 				mSoundManager.playSound(2);
 			}
@@ -795,10 +801,17 @@ public class CategoryQuestionActivity extends Activity implements
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 
-		// No image is decoded with these options, so the bounds read here are 0
-		int width = options.outHeight;
+		// Only the bounds are decoded; a logo that fails to open keeps them at 0
+		try {
+			InputStream in = getAssets().open("logos/" + resourceName);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		int width = options.outWidth;
 		int height = options.outHeight;
-		// Integer division. With zero bounds this gives 0, and BitmapFactory treats any
+		// Integer division. Logos smaller than maxSize give 0, and BitmapFactory treats any
 		// inSampleSize of 1 or less as full size.
 		int inSampleSize = (width > height ? width : height) / maxSize;
 
@@ -938,8 +951,9 @@ public class CategoryQuestionActivity extends Activity implements
 					.findViewById(R.id.zoom_movie_icon);
 
 			try {
-				final Bitmap logoBitmap = BitmapFactory.decodeStream(
-						getAssets().open("logos/" + logo.getImage()));
+				InputStream in = getAssets().open("logos/" + logo.getImage());
+				final Bitmap logoBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				im.setImageBitmap(logoBitmap);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -101,8 +101,10 @@ public class SoundManager {
 	    		 
 	    		 
 	    		 int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-	    	     if (mSoundPool != null)
-	    	    	 mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+	    	     synchronized (releaseRunnable) {
+	    	    	 if (mSoundPool != null)
+	    	    		 mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+	    	     }
 	    	 
 	    	 }
 	     }
@@ -114,8 +116,10 @@ public class SoundManager {
 	     public void playLoopedSound(int index) {
 	    	 
 	    	 int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-	    	 if (mSoundPool != null)
-	    		 mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+	    	 synchronized (releaseRunnable) {
+	    		 if (mSoundPool != null)
+	    			 mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+	    	 }
 	     }
 
 }

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solrirel.logoquiz.GameTestSupport;
@@ -18,6 +21,7 @@ import com.solrirel.logoquiz.QuestionsDataSource;
 import com.solrirel.logoquiz.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class LogoGridTest extends GameTestSupport {
@@ -77,6 +81,29 @@ public class LogoGridTest extends GameTestSupport {
 		assertEquals(3, dataSource.getCurrentLogoStatus().size());
 		assertEquals(false, dataSource.getlevels().get(3).isLocked());
 		dataSource.close();
+	}
+
+	@Test
+	public void tappingTheSameLogoAgainOpensItAgain() throws Exception {
+		openLevel(2);
+		View item = page(0).getChildAt(3);
+		for (int tap = 0; tap < 2; tap++) {
+			item.performClick();
+			assertEquals(logos(1).get(3).getLogoId(), ((MovieLogo) nextStarted(grid).getSerializableExtra("LOGO")).getLogoId());
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aReusedItemShowsTheLogoItIsBoundTo() throws Exception {
+		openLevel(2);
+		GridView page = page(0);
+		View item = page.getAdapter().getView(0, null, page);
+		page.getAdapter().getView(1, item, page);
+		ImageView image = item.findViewById(R.id.category_logo_image);
+		idleUntil(() -> !(image.getDrawable() instanceof CategoryLogoGridActivity.ImageGridFragment.AsyncDrawable));
+		assertEquals(BitmapFactory.decodeStream(context.getAssets().open("logos/" + logos(1).get(1).getImage())).getPixel(64, 64),
+				((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(64, 64));
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class Utils {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			progress = null;
 		}
 		
 		 
