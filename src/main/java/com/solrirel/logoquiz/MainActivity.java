@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		receiver=new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				
 				MainActivity.this.finish();
 			}

@@ -41,10 +41,10 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 
 			try {
 				setContentView(R.layout.category_unlocked_popup);
-				MediaPlayer position_check_mp = MediaPlayer.create(this,
+				MediaPlayer achievementPlayer = MediaPlayer.create(this,
 						R.raw.short_achievement);
-				position_check_mp.start();
-				position_check_mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				achievementPlayer.start();
+				achievementPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						mp.release();
@@ -99,10 +99,10 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 
 			try {
 				setContentView(R.layout.category_unlocked_popup);
-				MediaPlayer position_check_mp = MediaPlayer.create(this,
+				MediaPlayer achievementPlayer = MediaPlayer.create(this,
 						R.raw.short_achievement);
-				position_check_mp.start();
-				position_check_mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				achievementPlayer.start();
+				achievementPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						mp.release();

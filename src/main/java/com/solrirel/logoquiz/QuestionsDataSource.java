@@ -129,14 +129,14 @@ public class QuestionsDataSource {
 
 			// Turns the ids into an SQL list with the trailing comma replaced, e.g. [4, 7] gives
 			// "(4,7)". An empty list is skipped because "(" alone would become ")".
-			StringBuffer bufferA = new StringBuffer("(");
+			StringBuffer idList = new StringBuffer("(");
 			for (Integer integer : logoStatus) {
-				bufferA.append(integer + ",");
+				idList.append(integer + ",");
 			}
-			bufferA.setCharAt(bufferA.length() - 1, ')');
-			database.execSQL("update tLogos set nStatus = 1 where _id in " + bufferA.toString() + ";");
+			idList.setCharAt(idList.length() - 1, ')');
+			database.execSQL("update tLogos set nStatus = 1 where _id in " + idList.toString() + ";");
 			com.solrirel.logoquiz.multiplayergame.network.utility.Utils.debugLog("updated Logos",
-					"rowCount" + rowCount + bufferA.toString());
+					"rowCount" + rowCount + idList.toString());
 		}
 
 	}
@@ -359,13 +359,13 @@ public class QuestionsDataSource {
 			ContentValues cValue = new ContentValues();
 			cValue.put("nStatus", 1);
 
-			StringBuffer bufferA = new StringBuffer("(");
+			StringBuffer idList = new StringBuffer("(");
 			for (Integer integer : logoStatus) {
-				bufferA.append(integer + ",");
+				idList.append(integer + ",");
 			}
-			bufferA.setCharAt(bufferA.length() - 1, ')');
+			idList.setCharAt(idList.length() - 1, ')');
 			database.execSQL("update tLogos set nStatus = 1 where iLogoId in "
-					+ bufferA.toString() + ";");
+					+ idList.toString() + ";");
 		}
 
 	}
@@ -492,7 +492,7 @@ public class QuestionsDataSource {
 	}
 
 	public ArrayList<MovieLogo> getAllLevelLogos(int levelId) {
-		ArrayList<MovieLogo> MovieLogos = new ArrayList<>();
+		ArrayList<MovieLogo> movieLogos = new ArrayList<>();
 
 		// Reads by position in iLogoId order, so the tLogos column order must match these indexes.
 		Cursor cursor = database.query(TABLE_LOGOS, null, "nLevelId = " + levelId, null, null, null, "iLogoId");
@@ -516,14 +516,14 @@ public class QuestionsDataSource {
 				logo.setsWebsite(cursor.getString(13).trim());
 				logo.setnAvailableToBuy(cursor.getInt(14));
 				logo.setImageUrl(cursor.getString(15));
-				MovieLogos.add(logo);
+				movieLogos.add(logo);
 
 			} while (cursor.moveToNext());
 
 		}
 		cursor.close();
 
-		return MovieLogos;
+		return movieLogos;
 
 	}
 

@@ -83,7 +83,7 @@ public class CategoriesPlayActivity extends Activity implements
 		// screen listening for it closes together.
 		receiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				CategoriesPlayActivity.this.finish();
 			}
 		};
@@ -249,13 +249,13 @@ public class CategoriesPlayActivity extends Activity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**

@@ -214,37 +214,37 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			FlurryAgent.setAdListener(new FlurryAdListener() {
 
 				@Override
-				public void spaceDidReceiveAd(String arg0) {
+				public void spaceDidReceiveAd(String adSpace) {
 					Utils.debugLog(TAG, "AD RECIEVED");
 
 				}
 
 				@Override
-				public void spaceDidFailToReceiveAd(String arg0) {
+				public void spaceDidFailToReceiveAd(String adSpace) {
 
 				}
 
 				@Override
-				public boolean shouldDisplayAd(String arg0, FlurryAdType arg1) {
+				public boolean shouldDisplayAd(String adSpace, FlurryAdType type) {
 					isAdVisible = true;
 
 					return true;
 				}
 
 				@Override
-				public void onRenderFailed(String arg0) {
+				public void onRenderFailed(String adSpace) {
 
 				}
 
 				@Override
-				public void onApplicationExit(String arg0) {
+				public void onApplicationExit(String adSpace) {
 					Utils.debugLog(TAG, "FLURRY AD onApplicationExit");
 					userDetails.incrementAdClicked();
 
 				}
 
 				@Override
-				public void onAdClosed(String arg0) {
+				public void onAdClosed(String adSpace) {
 					Utils.debugLog(TAG, "FLURRY AD onAdClosed");
 					isAdVisible = false;
 				}
@@ -567,9 +567,9 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 
-				return arg0;
+				return position;
 			}
 
 			@Override

@@ -125,7 +125,7 @@ public class CategoryQuestionActivity extends Activity implements
 	private Animation logoAnim = null;
 	private Animation logoAnswerAnim = null;
 	private boolean isQuestionUsed = false;
-	private boolean isBoltUsed = false;
+	private boolean isPlotHintUsed = false;
 	private Facebook facebook = null;
 
 	/**
@@ -991,13 +991,13 @@ public class CategoryQuestionActivity extends Activity implements
 			if (userDetails.getHints() >= 1) {
 				showHintAlert(logo.getPlot());
 
-				// The plot hint is charged only the first time in this activity's life. isBoltUsed
-				// is not cleared when the next question loads. At least one hint is still required
-				// to view it.
-				if (!isBoltUsed) {
+				// The plot hint is charged only the first time in this activity's life.
+				// isPlotHintUsed is not cleared when the next question loads. At least one hint is
+				// still required to view it.
+				if (!isPlotHintUsed) {
 					v.startAnimation(disAbleAnimation);
 					userDetails.decrementHint(1);
-					isBoltUsed = true;
+					isPlotHintUsed = true;
 				}
 				hintsLabel.setText("" + userDetails.getHints());
 				FlurryAgent.logEvent("HINT_CONSUMED_BOLT");

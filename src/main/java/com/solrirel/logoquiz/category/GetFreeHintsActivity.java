@@ -223,9 +223,9 @@ public class GetFreeHintsActivity extends Activity implements View.OnClickListen
 			shareIntent.setType("image/jpeg");
 			boolean isTweeted = false;
 			PackageManager pm = getPackageManager();
-			List<ResolveInfo> lract = pm.queryIntentActivities(shareIntent, 0);
+			List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
 			// prefer the native Twitter app when it is installed
-			for (ResolveInfo ri : lract) {
+			for (ResolveInfo ri : activityList) {
 				// Only this exact activity class name is accepted; any other share target is
 				// ignored.
 				if ("com.twitter.android.PostActivity".equals(ri.activityInfo.name)) {
