@@ -240,7 +240,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			JLog.d(TAG, "New Game");
 			System.out.println("AARAMWIAR");
 			mSoundManager.playSound(1);
-			getIntent().getBooleanExtra("isGameInPlay", false);
 			boolean isGameInCategory = getIntent().getBooleanExtra(
 					"isGameInCategory", false);
 

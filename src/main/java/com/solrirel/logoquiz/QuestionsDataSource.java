@@ -226,7 +226,7 @@ public class QuestionsDataSource {
 			cursor.close();
 		} else {
 			// fall back to the first question of the first series
-			cursor = database.query(TABLE_QUIZ, null, COLUMN_NSERIES1 + "=" + "?", new String[] { Integer.valueOf(1).toString() },
+			cursor = database.query(TABLE_QUIZ, null, COLUMN_NSERIES1 + "=" + "?", new String[] { "1" },
 					null, null, null);
 			JLog.e(TAG, "CURSOR IS EMPTY");
 			cursor.moveToFirst();

@@ -43,7 +43,6 @@ import com.mibevio.dungeons.Dungeons;
 import com.mibevio.dungeons.INotifyPurchase;
 import com.mibevio.dungeons.ResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -138,7 +137,7 @@ public class CategoriesPlayActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				FlurryAgent.logEvent(("BUY_FULL_CLICKED_LIST"));
+				FlurryAgent.logEvent("BUY_FULL_CLICKED_LIST");
 				CategoriesPlayActivity.this.startActivity(new Intent(
 						Intent.ACTION_VIEW, Uri
 								.parse(CategoriesPlayActivity.this.userDetails
@@ -288,8 +287,7 @@ public class CategoriesPlayActivity extends Activity implements
 			TextView levelId = (TextView) convertView.findViewById(R.id.levelId);
 			// The shown number is the position minus one, so row 2 shows "1". Rows 0, 1 and 16
 			// hide it in the switch below.
-			levelId.setText(new StringBuilder(String.valueOf(position - 1))
-					.toString());
+			levelId.setText(String.valueOf(position - 1));
 			levelId.setVisibility(View.VISIBLE);
 			levelId.setTypeface(Typefaces.get(CategoriesPlayActivity.this,
 					"fonts/Futura.ttf"));
@@ -361,7 +359,7 @@ public class CategoriesPlayActivity extends Activity implements
 
 						@Override
 						public void onClick(View v) {
-							FlurryAgent.logEvent(("BUY_NEW_LEVELS_CLICKED"));
+							FlurryAgent.logEvent("BUY_NEW_LEVELS_CLICKED");
 							Utils.debugLog(TAG, "Buy Extar Level Clickced");
 							buySuperHardLevel();
 							buyView = v;
@@ -410,7 +408,7 @@ public class CategoriesPlayActivity extends Activity implements
 					arrow.setVisibility(View.GONE);
 					convertView.findViewById(R.id.progress_layout).setVisibility(
 							View.GONE);
-					categoryStateTv.setText(String.format("Completed"));
+					categoryStateTv.setText("Completed");
 					categoryStateTv.setVisibility(View.VISIBLE);
 					categoryStateTv.setTypeface(Typefaces.get(
 							CategoriesPlayActivity.this,
@@ -438,7 +436,7 @@ public class CategoriesPlayActivity extends Activity implements
 						Intent intent = new Intent(
 								CategoriesPlayActivity.this,
 								CategoryLogoGridActivity.class);
-						intent.putExtra("CATEGORY", (Serializable) levels
+						intent.putExtra("CATEGORY", levels
 								.get(position));
 						intent.putExtra("UnlockCategoryOffset",
 								unlockLevelOffset);
@@ -454,7 +452,7 @@ public class CategoriesPlayActivity extends Activity implements
 									.getInstance(
 											CategoriesPlayActivity.this)
 									.isLastLevelAvailable()) {
-						FlurryAgent.logEvent(("BUY_NEW_LEVELS_CLICKED"));
+						FlurryAgent.logEvent("BUY_NEW_LEVELS_CLICKED");
 						Utils.debugLog(TAG, "Buy Extar Level Clickced");
 						buySuperHardLevel();
 						buyView = view;

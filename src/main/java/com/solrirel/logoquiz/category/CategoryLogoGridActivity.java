@@ -52,7 +52,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -268,7 +267,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 				&& (level.getId() == 11 || level.getId() == 12)) {
 			Toast toast = new Toast(this);
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View toastView = (View) layoutInflater.inflate(
+			View toastView = layoutInflater.inflate(
 					R.layout.help_toast_layout, null);
 			TextView tv = (TextView) toastView.findViewById(R.id.help_text);
 			tv.setTypeface(Typefaces.get(this, "fonts/Futura.ttf"));
@@ -516,7 +515,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			// Integer division, e.g. a 600x400 logo with maxSize 125 gives 600 / 125 = 4. Logos
 			// smaller than maxSize give 0, which BitmapFactory treats as 1. The decoder rounds
 			// other values down to a power of two.
-			scale = (int) (max / maxSize);
+			scale = max / maxSize;
 
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inSampleSize = scale;
@@ -620,7 +619,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 				intent = new Intent(getActivity(),
 						CategoryQuestionActivity.class);
 
-				intent.putExtra("LOGO", (Serializable) list.get((Integer) v
+				intent.putExtra("LOGO", list.get((Integer) v
 						.findViewById(R.id.category_logo_image).getTag()));
 				getActivity().startActivityForResult(intent, 0);
 				getActivity().overridePendingTransition(R.anim.pull_right_out,
@@ -687,8 +686,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			@Override
 			protected Bitmap doInBackground(String... params) {
 				data = params[0];
-				Bitmap map = getDownSampling(params[0]);
-				return map;
+				return getDownSampling(params[0]);
 			}
 
 			@Override
@@ -856,7 +854,6 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 		FlurryAgent.logEvent("LEVEL_UNLOCKED_"+levelname);
 		intent.putExtra("POPUP_TYPE",(byte)3);
 		intent.putExtra("lockedCategoryId", levelname);
-		intent.putExtra("POPUP_TYPE", (byte) 3);
 		startActivity(intent);
 	}
 

@@ -210,8 +210,7 @@ public class CategoryQuestionActivity extends Activity implements
 			CustomLayout.setActivity(this);
 		}
 		hintsLabel = (TextView) findViewById(R.id.hint_text);
-		hintsLabel.setText(new StringBuilder(String.valueOf(userDetails
-				.getHints())).toString());
+		hintsLabel.setText(String.valueOf(userDetails.getHints()));
 
 		answerStatus = (ImageView) findViewById(R.id.status_icon);
 		answerEditText.setTypeface(mTypeface);
@@ -277,7 +276,6 @@ public class CategoryQuestionActivity extends Activity implements
 				hideKeyboard();
 				findViewById(R.id.category_answer_layout)
 						.setVisibility(View.GONE);
-				answerEditText.setFocusable(false);
 				answerEditText.setFocusable(false);
 				answerEditText.setFocusableInTouchMode(false);
 				findViewById(R.id.question).setVisibility(View.GONE);
@@ -349,8 +347,7 @@ public class CategoryQuestionActivity extends Activity implements
 			findViewById(R.id.bolt).setClickable(false);
 			findViewById(R.id.bolt).startAnimation(disAbleAnimation);
 		}
-		hintsLabel.setText(new StringBuilder(String.valueOf(userDetails
-				.getHints())).toString());
+		hintsLabel.setText(String.valueOf(userDetails.getHints()));
 	}
 
 	private void initLogo() {
@@ -686,7 +683,6 @@ public class CategoryQuestionActivity extends Activity implements
 								findViewById(R.id.category_answer_layout)
 										.setVisibility(View.GONE);
 								answerEditText.setFocusable(false);
-								answerEditText.setFocusable(false);
 								answerEditText.setFocusableInTouchMode(false);
 								findViewById(R.id.question).setVisibility(
 										View.GONE);
@@ -853,8 +849,7 @@ public class CategoryQuestionActivity extends Activity implements
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < hint.length(); i++) {
 			if (hint.charAt(i) == '_') {
-				buffer.append(new StringBuilder(String.valueOf(hint.charAt(i)))
-						.append(" ").toString());
+				buffer.append(hint.charAt(i) + " ");
 			} else {
 				buffer.append(hint.charAt(i));
 			}
@@ -955,8 +950,6 @@ public class CategoryQuestionActivity extends Activity implements
 				final Bitmap logoBitmap = BitmapFactory.decodeStream(in);
 				in.close();
 				im.setImageBitmap(logoBitmap);
-
-				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 				final Dialog dialog = new Dialog(this);
 				dialog.getWindow().setBackgroundDrawable(
@@ -1467,11 +1460,8 @@ public class CategoryQuestionActivity extends Activity implements
 			@Override
 			public void run() {
 
-				hintsLabel
-						.setText(new StringBuilder(String
-								.valueOf(UserDetails.getInstance(
-										CategoryQuestionActivity.this)
-										.getHints())).toString());
+				hintsLabel.setText(String.valueOf(UserDetails.getInstance(
+						CategoryQuestionActivity.this).getHints()));
 			}
 		});
 
