@@ -157,7 +157,7 @@ public class QuestionsDataSource {
 	private boolean checkIfCategoryTableExist() {
 		// Looks the table up in sqlite_master, so a database without it answers false rather than
 		// failing a query.
-		String sql = "select DISTINCT tbl_name from sqlite_master where tbl_name = " + "'" + QuestionsDataSource.TABLE_CATEGORY + "'";
+		String sql = "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + QuestionsDataSource.TABLE_CATEGORY + "'";
 		Cursor cursor = database.rawQuery(sql, null);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
@@ -217,7 +217,7 @@ public class QuestionsDataSource {
 			break;
 		}
 
-		Cursor cursor = database.query(TABLE_QUIZ, null, sLevel + "=" + "?", new String[] { nNumber.toString() },
+		Cursor cursor = database.query(TABLE_QUIZ, null, sLevel + "=?", new String[] { nNumber.toString() },
 				null, null, null);
 		Question question = null;
 		if (cursor.moveToFirst()) {
@@ -226,7 +226,7 @@ public class QuestionsDataSource {
 			cursor.close();
 		} else {
 			// fall back to the first question of the first series
-			cursor = database.query(TABLE_QUIZ, null, COLUMN_NSERIES1 + "=" + "?", new String[] { "1" },
+			cursor = database.query(TABLE_QUIZ, null, COLUMN_NSERIES1 + "=?", new String[] { "1" },
 					null, null, null);
 			JLog.e(TAG, "CURSOR IS EMPTY");
 			cursor.moveToFirst();
@@ -304,7 +304,7 @@ public class QuestionsDataSource {
 	public ArrayList<CategoryLogo> getCategoryLogos(int categoryId) {
 		int nLevelId = 1;
 		ArrayList<CategoryLogo> infoList = new ArrayList<>();
-		Cursor cursor = database.query(TABLE_LOGOS, null, "nCategoryId" + " = '" + categoryId + "' And nLevelId = " + nLevelId, null, null, null, "nSequenceId");
+		Cursor cursor = database.query(TABLE_LOGOS, null, COLUMN_LOGOS_CATEGORY_ID + " = '" + categoryId + "' And nLevelId = " + nLevelId, null, null, null, "nSequenceId");
 		if (cursor.moveToFirst()) {
 			do {
 				CategoryLogo logo = new CategoryLogo(cursor.getInt(0), cursor.getString(2).trim(), cursor.getString(3).trim(),
@@ -319,13 +319,13 @@ public class QuestionsDataSource {
 	public void updateLogoStatusById(int logoId) {
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_LOGOS_STATUS, 1);
-		database.update(TABLE_LOGOS, values, "iLogoId" + " = " + logoId, null);
+		database.update(TABLE_LOGOS, values, "iLogoId = " + logoId, null);
 	}
 
 	public void updateCategoryLockStatus(int categoryId) {
 		ContentValues values = new ContentValues();
 		values.put("bStatus", 1);
-		database.update(TABLE_CATEGORY, values, "nSequenceId" + " = '" + categoryId + "'", null);
+		database.update(TABLE_CATEGORY, values, "nSequenceId = '" + categoryId + "'", null);
 	}
 
 	public void unLockLevel(int levelId) {
@@ -338,7 +338,7 @@ public class QuestionsDataSource {
 	 * Ids of solved logos; the list is empty when none are solved.
 	 */
 	public ArrayList<Integer> getCurrentLogoStatus() {
-		String query = "select " + "_id" + " from " + "tLogos" + " where " + "nStatus" + " = 1" + ";";
+		String query = "select " + COLUMN_ID + " from " + TABLE_LOGOS + " where " + COLUMN_LOGOS_STATUS + " = 1;";
 		Cursor cursor = database.rawQuery(query, null);
 		ArrayList<Integer> logoStatus = new ArrayList<>();
 		if (cursor.moveToFirst()) {
@@ -544,7 +544,7 @@ public class QuestionsDataSource {
 	 * Uses column positions different from getAllLevelLogos.
 	 */
 	public MovieLogo getLogo(Integer index) {
-		Cursor cursor = database.query(TABLE_LOGOS, null, "Id" + " = " + index, null, null, null, null);
+		Cursor cursor = database.query(TABLE_LOGOS, null, "Id = " + index, null, null, null, null);
 		MovieLogo logo = null;
 		if (cursor.moveToFirst()) {
 			logo = new MovieLogo();
