@@ -62,7 +62,7 @@ private static final long serialVersionUID = 1L;
 	public void randomIzeAnswers() {
 		Random r = new Random(); 
 		int Low = 0;
-		int High = 2147483647;
+		int High = Integer.MAX_VALUE;
 		// nextInt gives a value from 0 to 2147483646, and % 4 reduces it to a slot from 0 to 3.
 		int R = r.nextInt(High - Low) + Low;
 		R = R % 4;

@@ -260,10 +260,10 @@ public class CategoriesPlayActivity extends Activity implements
 		/**
 		 * One background colour per row position, as packed ARGB ints.
 		 */
-		private final int[] rowBg = { -11690809, -3648972, -3700428,
-				-3160417, -6633282, -8218449, -7701344, -8212604,
-				-7419718, -10830122, -6519849, -8747344, -12676434,
-				-10126394, -5130564, -11553101, -6901631 };
+		private final int[] rowBg = { 0xFF4D9CC7, 0xFFC85234, 0xFFC78934,
+				0xFFCFC69F, 0xFF9AC8BE, 0xFF8298AF, 0xFF8A7CA0, 0xFF82AF84,
+				0xFF8EC8BA, 0xFF5ABED6, 0xFF9C83D7, 0xFF7A86B0, 0xFF3E92AE,
+				0xFF657BC6, 0xFFB1B6BC, 0xFF4FB6B3, 0xFF96B081 };
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -133,7 +134,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 					indicator.setSnap(true);
 
 					final float density = getResources().getDisplayMetrics().density;
-					indicator.setBackgroundColor(0x00000000);
+					indicator.setBackgroundColor(Color.TRANSPARENT);
 					indicator.setRadius(6 * density);
 					indicator.setFillColor(0x88222222);
 					indicator.setPageColor(0xFFeeeeee);
@@ -257,8 +258,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			}
 			final Toast toast = new Toast(this);
 			toast.setView(adView);
-			// Duration 1 equals Toast.LENGTH_LONG.
-			toast.setDuration(1);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
 		}
 		// The help toast appears only for levels 11 and 12, and only before any logo in them is
@@ -276,7 +276,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			else
 				tv.setText(R.string.character_help);
 			toast.setView(toastView);
-			toast.setDuration(1);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
 		}
 
